@@ -22,7 +22,7 @@ public class SamplingSynthUnit {
     }
 
     /**
-     * Destroy the objet.
+     * Destroy the object.
      */
     void destroy() {
         nativeDestroy(samplingSynthPointer);
