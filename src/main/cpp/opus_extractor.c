@@ -65,7 +65,7 @@ static int extract_file(const char *source, const char *destination) {
     int channels = op_channel_count(opus, -1);
     FILE *out = fopen(destination, "wb");
     if (!out || !write_header(out, channels, 0)) result = EXTRACT_DESTINATION_ERROR;
-    while (result == EXTRACT_OK && (samples = op_read(opus, pcm, 5760 * 8, NULL)) != 0) {
+    while (result == EXTRACT_OK && (samples = op_read(opus, pcm, sizeof(pcm) / sizeof(*pcm), NULL)) != 0) {
         if (samples < 0) {
             result = EXTRACT_SOURCE_ERROR;
             break;

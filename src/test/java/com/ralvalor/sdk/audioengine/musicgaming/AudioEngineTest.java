@@ -36,11 +36,11 @@ public class AudioEngineTest {
         return audioEngine;
     }
 
-    private SamplerUnit loadSampler(String... assetThenDiskPaths) {
+    private SamplerUnit loadSampler(String assetPath) {
         SamplerUnit samplerUnit = newAudioEngine(new SamplerConfig(4, 1), null).getSamplerUnit();
         SamplerUnit.SamplePathHolder pathHolder = new SamplerUnit.SamplePathHolder();
-        pathHolder.addAssetPath(assetThenDiskPaths[0]);
-        pathHolder.addDiskPath(assetThenDiskPaths[1]);
+        pathHolder.addAssetPath(assetPath);
+        pathHolder.addDiskPath(DISK_WAV);
         samplerUnit.load(pathHolder);
         return samplerUnit;
     }
@@ -52,7 +52,7 @@ public class AudioEngineTest {
 
     @Test
     public void samplerLoadsAssetAndDiskSamples() {
-        SamplerUnit samplerUnit = loadSampler("sample.wav", DISK_WAV);
+        SamplerUnit samplerUnit = loadSampler("sample.wav");
         assertEquals(0.25f, samplerUnit.getDuration(0), 0.001f);
         assertEquals(0.5f, samplerUnit.getDuration(1), 0.001f);
         assertTrue(new File(context.getFilesDir(), "Sampler/sample.wav").isFile());
@@ -60,7 +60,7 @@ public class AudioEngineTest {
 
     @Test
     public void playAndStopReachTheListenerUntilItIsDetached() {
-        SamplerUnit samplerUnit = loadSampler("sample.wav", DISK_WAV);
+        SamplerUnit samplerUnit = loadSampler("sample.wav");
         List<String> calls = new ArrayList<>();
         samplerUnit.setListener(new SamplerUnit.Listener() {
             @Override
@@ -82,7 +82,7 @@ public class AudioEngineTest {
 
     @Test
     public void unconfiguredUnitsThrowAndAMissingAssetSkipsTheBatch() {
-        SamplerUnit samplerUnit = loadSampler("missing.wav", DISK_WAV);
+        SamplerUnit samplerUnit = loadSampler("missing.wav");
         assertEquals(0f, samplerUnit.getDuration(1), 0f);
         assertThrows(IllegalStateException.class, audioEngine::getMultiPlayerUnit);
         audioEngine.destroy();
