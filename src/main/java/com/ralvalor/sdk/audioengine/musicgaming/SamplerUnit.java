@@ -60,12 +60,14 @@ public class SamplerUnit extends NativeSamplerUnit {
         // yields a new array instead.
         String[] targetedFilePaths = new String[sampleSizes];
         // If path conversion throws IOException, native loading is skipped for the whole batch and
-        // no exception reaches the caller.
+        // the caller gets an IllegalStateException.
         try {
             List<String> modifiedpath = FileUtils.convertSourcePathsToTargetPaths(context, FileGroup.Sampler, filePaths);
             targetedFilePaths = modifiedpath.toArray(targetedFilePaths);
             nativeLoadSamples(samplerPointer, targetedFilePaths, samplerIndexes, nbChannelsInput);
-        } catch (IOException ignore) {}
+        } catch (IOException e) {
+            throw new IllegalStateException("Sample path conversion failed.", e);
+        }
     }
 
     /**

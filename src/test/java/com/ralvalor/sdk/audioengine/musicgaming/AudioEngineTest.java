@@ -81,9 +81,9 @@ public class AudioEngineTest {
     }
 
     @Test
-    public void unconfiguredUnitsThrowAndAMissingAssetSkipsTheBatch() {
-        SamplerUnit samplerUnit = loadSampler("missing.wav");
-        assertEquals(0f, samplerUnit.getDuration(1), 0f);
+    public void unconfiguredUnitsAndAMissingAssetThrow() {
+        assertThrows(IllegalStateException.class, () -> loadSampler("missing.wav"));
+        assertEquals(0f, audioEngine.getSamplerUnit().getDuration(1), 0f);
         assertThrows(IllegalStateException.class, audioEngine::getMultiPlayerUnit);
         audioEngine.destroy();
         assertThrows(IllegalStateException.class, newAudioEngine(null, null)::getSamplerUnit);
