@@ -185,8 +185,7 @@ public class AudioEngine {
                     // had paused itself stay paused. The list is cleared so the next cycle starts
                     // empty.
                     for (int i = 0; i < playerThatWerePlaying.size(); i++) {
-                        Integer integer = playerThatWerePlaying.get(i);
-                        multiPlayerUnit.playMusic(integer);
+                        multiPlayerUnit.playMusic(playerThatWerePlaying.get(i));
                     }
                     playerThatWerePlaying.clear();
                 }
