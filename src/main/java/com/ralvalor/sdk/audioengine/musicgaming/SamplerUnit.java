@@ -46,19 +46,19 @@ public class SamplerUnit extends NativeSamplerUnit {
      */
     public void load(SamplerUnit.SamplePathHolder pathHolder) {
         List<SamplePathHolder.Entry> entries = pathHolder.getEntries();
-        final int sampleSizes = entries.size();
-        List<String> filePaths = new ArrayList<>(sampleSizes);
+        final int nbSamples = entries.size();
+        List<String> filePaths = new ArrayList<>(nbSamples);
         // Sample i gets index i. The order of addAssetPath and addDiskPath calls therefore sets
         // the index used by playSample, stopSample, getDuration and the listener.
-        int samplerIndexes[] = new int[sampleSizes];
-        for (int i = 0; i < sampleSizes; ++i) {
+        int samplerIndexes[] = new int[nbSamples];
+        for (int i = 0; i < nbSamples; ++i) {
             final SamplePathHolder.Entry entry = entries.get(i);
             filePaths.add(entry.filePath);
             samplerIndexes[i] = i;
         }
         // toArray fills this presized array when the converted list fits in it. A longer list
         // yields a new array instead.
-        String[] targetedFilePaths = new String[sampleSizes];
+        String[] targetedFilePaths = new String[nbSamples];
         // If path conversion throws IOException, native loading is skipped for the whole batch and
         // the caller gets an IllegalStateException.
         try {
