@@ -52,8 +52,7 @@ public class SamplerUnit extends NativeSamplerUnit {
         // the index used by playSample, stopSample, getDuration and the listener.
         int samplerIndexes[] = new int[nbSamples];
         for (int i = 0; i < nbSamples; ++i) {
-            final SamplePathHolder.Entry entry = entries.get(i);
-            filePaths.add(entry.filePath);
+            filePaths.add(entries.get(i).filePath);
             samplerIndexes[i] = i;
         }
         // toArray fills this presized array when the converted list fits in it. A longer list
@@ -62,8 +61,7 @@ public class SamplerUnit extends NativeSamplerUnit {
         // If path conversion throws IOException, native loading is skipped for the whole batch and
         // the caller gets an IllegalStateException.
         try {
-            List<String> modifiedpath = FileUtils.convertSourcePathsToTargetPaths(context, FileGroup.Sampler, filePaths);
-            targetedFilePaths = modifiedpath.toArray(targetedFilePaths);
+            targetedFilePaths = FileUtils.convertSourcePathsToTargetPaths(context, FileGroup.Sampler, filePaths).toArray(targetedFilePaths);
             nativeLoadSamples(samplerPointer, targetedFilePaths, samplerIndexes, nbChannelsInput);
         } catch (IOException e) {
             throw new IllegalStateException("Sample path conversion failed.", e);
@@ -128,8 +126,7 @@ public class SamplerUnit extends NativeSamplerUnit {
          * @param path The path where the asset will be.
          */
         public void addAssetPath(String path) {
-            Entry entry = new Entry(true, path);
-            entries.add(entry);
+            entries.add(new Entry(true, path));
         }
 
         /**
@@ -138,8 +135,7 @@ public class SamplerUnit extends NativeSamplerUnit {
          * @param path The path where the file will be.
          */
         public void addDiskPath(String path) {
-            Entry entry = new Entry(false, path);
-            entries.add(entry);
+            entries.add(new Entry(false, path));
         }
 
         public List<Entry> getEntries() {
